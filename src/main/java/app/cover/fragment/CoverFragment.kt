@@ -24,7 +24,7 @@ class CoverFragment : Fragment() {
     private var loadingView: android.widget.ProgressBar? = null
     private var recyclerView: androidx.recyclerview.widget.RecyclerView? = null
     private var scrollListener: EndlessScrollListener? = null
-    private var bannerProvider: Banner_Provider? = null
+    var bannerProvider: Banner_Provider? = null
 
     companion object {
         fun newInstance(thumbnails: ArrayList<Thumbnail_ImgBG>): CoverFragment {

@@ -1,0 +1,3 @@
+package app.banner.callback
+
+typealias EditorPermissionErrorHandler = EditorPermissionErrorListener

@@ -1,0 +1,4 @@
+package app.banner.editor.kit.callback
+
+/** The text panel's twin of CollapsePanelRunnable. */
+typealias PanelPostRunnable = app.banner.callback.CollapsePanelRunnable

@@ -1,0 +1,3 @@
+package design.cover.app.core.callback
+
+typealias EditorCameraPermissionErrorListener = app.banner.callback.EditorPermissionErrorListener
