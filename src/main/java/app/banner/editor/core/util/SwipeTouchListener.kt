@@ -7,12 +7,13 @@ import android.view.View
 
 /**
  * Press-and-hold repeat for the arrow buttons: a press clicks once, and while the button stays
- * down it clicks again after initialInterval ms and then every normalInterval ms.
+ * down it clicks again after initialInterval ms and then every normalInterval ms. The guide view
+ * (the centre lines) shows while the button is down.
  */
 class SwipeTouchListener(
     private val initialInterval: Int,
     private val normalInterval: Int,
-    guideView: View,
+    private val guideView: View,
     private val clickListener: View.OnClickListener
 ) : View.OnTouchListener {
 
@@ -33,6 +34,7 @@ class SwipeTouchListener(
                 handler.removeCallbacks(repeater)
                 touchedView = view
                 view.isPressed = true
+                guideView.visibility = View.VISIBLE
                 clickListener.onClick(view)
                 handler.postDelayed(repeater, initialInterval.toLong())
             }
@@ -40,6 +42,7 @@ class SwipeTouchListener(
                 handler.removeCallbacks(repeater)
                 touchedView = null
                 view.isPressed = false
+                guideView.visibility = View.GONE
             }
         }
         return true

@@ -2043,6 +2043,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             // and is never tried again.
             logoPreference1.putInt(AppHelper.firstRunKey(), 1)
             previewImage3?.postDelayed(ShowTutorialRunnable(this), 2000L)
+            showIntroOnce()
         }
         O.a(applicationContext)
         // Overwritten by each newly created editor.
@@ -2604,6 +2605,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         canvasLayout!!.addView(sTView_Sticker)
         sTView_Sticker.setListener(this)
         sTView_Sticker.setEditable(true)
+        showLogoHintOnce()
     }
 
 
@@ -3673,6 +3675,8 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         // Posted so it runs on the UI thread after this call returns, behind the layout request
         // queued above.
         canvasLayout2!!.post(CanvasLayoutRunnable(this))
+        // The back icon holds the blurred copy of the new background that seek_blur fades in.
+        BlurImageTask(this, bitmap1, backIcon!!).execute("")
         // The back icon shows only while blurProgress is non-zero.
         if (blurProgress != 0) {
             this.backIcon!!.visibility = View.VISIBLE
@@ -4295,6 +4299,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
     }
 
     fun showPanelForView(view: View, event: MotionEvent) {
+        showSecondaryHintOnce()
         if (anchorView !== defaultView) {
             bottomBar!!.visibility = View.VISIBLE
             bottomBar2!!.visibility = View.VISIBLE

@@ -130,9 +130,7 @@ object AppHelper {
     // Saves bitmap as a PNG in the sticker directory (or at fileName when it is an absolute path).
     @JvmStatic
     fun saveBitmapToFile(context: Context, bitmap: Bitmap, fileName: String): Boolean {
-        val name = if (fileName.endsWith(".png")) fileName else "$fileName.png"
-        val file = if (File(fileName).isAbsolute) File(fileName)
-        else File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "$STICKER_DIR/$name")
+        val file = stickerFile(fileName)
         val dir = file.parentFile
         if (dir != null && !dir.exists() && !dir.mkdirs()) return false
         return try {
@@ -141,5 +139,13 @@ object AppHelper {
             e.printStackTrace()
             false
         }
+    }
+
+    // The file saveBitmapToFile writes for fileName (StickerView reads a sticker's path the same way).
+    @JvmStatic
+    fun stickerFile(fileName: String): File {
+        val name = if (fileName.endsWith(".png")) fileName else "$fileName.png"
+        return if (File(fileName).isAbsolute) File(fileName)
+        else File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "$STICKER_DIR/$name")
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.zallaro.covermaker.thumbnailmaker.banner_model.StickerInfo
+import com.zallaro.covermaker.thumbnailmaker.helper.AppHelper
 import design.cover.app.core.canvas.CanvasItemListener
 import design.cover.app.core.canvas.CanvasItemView
 import kotlin.math.cos
@@ -119,7 +120,8 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             if (id != 0) return resources.getDrawable(id, null).mutate()
         }
         if (i.stickerPath.isNotEmpty()) {
-            BitmapFactory.decodeFile(i.stickerPath)?.let { return BitmapDrawable(resources, it) }
+            // a bare name (a template's drawable that ExportTask saved) is a PNG in the sticker directory
+            BitmapFactory.decodeFile(AppHelper.stickerFile(i.stickerPath).path)?.let { return BitmapDrawable(resources, it) }
         }
         return null
     }

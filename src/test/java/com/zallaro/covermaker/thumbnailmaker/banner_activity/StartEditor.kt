@@ -35,7 +35,7 @@ class StartEditor {
                 EditorHarness.templateIntent(
                     image,
                     arrayListOf(Cover_TextInfo("10", "10", "60", "15", "0", System.getProperty("text", "Big Sale"), null, "#ffffff", "1")),
-                    arrayListOf(Banner_StickerInfo("60", "50", "25", "25", "0", "", "sticker_offer_1", "2"))
+                    arrayListOf(Banner_StickerInfo("60", "50", "85", "75", "0", "", "shap1", "2"))
                 )
             )
             "S4" -> {
