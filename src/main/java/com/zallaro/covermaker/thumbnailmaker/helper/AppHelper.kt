@@ -51,10 +51,6 @@ object AppHelper {
     @JvmStatic
     fun getCroppedBitmap(): Bitmap? = croppedBitmap
 
-    // The background theme of a picked image: it is not a "white" (tintable) shape.
-    @JvmStatic
-    fun getBackgroundTheme(): String = "colored"
-
     // Decodes the image at uri so its longer side is about the larger of width and height; null on failure.
     @JvmStatic
     fun loadBitmap(context: Context, uri: Uri, width: Float, height: Float): Bitmap? =

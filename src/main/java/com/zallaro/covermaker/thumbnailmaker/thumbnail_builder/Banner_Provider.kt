@@ -16,8 +16,6 @@ class Banner_Provider {
 
     fun getThumbnails(): ArrayList<Thumbnail_ImgBG> = thumbnails
 
-    fun hasMore(): Boolean = thumbnails.size < allThumbnails.size
-
     // Appends the next page to the shown list and returns how many items were added (0 at the end).
     fun loadMore(): Int {
         val start = thumbnails.size

@@ -10,7 +10,6 @@ import com.zallaro.covermaker.thumbnailmaker.thumbnail_builder.Cover_TextInfo
 import com.zallaro.covermaker.thumbnailmaker.thumbnail_builder.Thumbnail_ImgBG
 import design.cover.app.core.layer.Layer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -131,7 +130,6 @@ class DbHelperTest {
         assertEquals((1..24).toList(), shown.map { it.id })
         assertEquals(24, provider.loadMore())
         assertEquals(12, provider.loadMore())
-        assertFalse(provider.hasMore())
         assertEquals(0, provider.loadMore())
         // the adapter holds this list: the pages land in it, in order
         assertSame(shown, provider.getThumbnails())
@@ -139,6 +137,6 @@ class DbHelperTest {
         // a new list starts again at its first page
         provider.setThumbnails(ArrayList((1..5).map { Thumbnail_ImgBG(100 + it) }))
         assertEquals((101..105).toList(), provider.getThumbnails().map { it.id })
-        assertFalse(provider.hasMore())
+        assertEquals(0, provider.loadMore())
     }
 }
