@@ -107,7 +107,7 @@ class DbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null
                 item.strokeColor = int(c, STROKE_COLOR, 0)
                 item.strokeWidth = int(c, STROKE_WIDTH, 0)
                 item.alignment = int(c, ALIGNMENT, 0)
-                item.scale = if (c.isNull(c.getColumnIndexOrThrow(SCALE))) 1f else float(c, SCALE)
+                item.scale = float(c, SCALE, 1f)
                 item.tag = str(c, TAG, "")
                 list.add(item)
             }
@@ -145,9 +145,9 @@ class DbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null
         return if (c.isNull(i)) def else c.getInt(i)
     }
 
-    private fun float(c: Cursor, column: String): Float {
+    private fun float(c: Cursor, column: String, def: Float = 0f): Float {
         val i = c.getColumnIndexOrThrow(column)
-        return if (c.isNull(i)) 0f else c.getFloat(i)
+        return if (c.isNull(i)) def else c.getFloat(i)
     }
 
     private fun str(c: Cursor, column: String, def: String): String {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import design.cover.app.core.util.DisplayUtils
 import java.security.MessageDigest
 
 /**
@@ -35,13 +36,7 @@ class ImageTransformation(
             }
         }
         if (maxWidth > 0 && maxHeight > 0 && (bitmap.width > maxWidth || bitmap.height > maxHeight)) {
-            val scale = minOf(maxWidth.toFloat() / bitmap.width, maxHeight.toFloat() / bitmap.height)
-            bitmap = Bitmap.createScaledBitmap(
-                bitmap,
-                maxOf(1, (bitmap.width * scale).toInt()),
-                maxOf(1, (bitmap.height * scale).toInt()),
-                true
-            )
+            bitmap = DisplayUtils.scaleBitmap(bitmap, maxWidth, maxHeight)!!
         }
         return bitmap
     }

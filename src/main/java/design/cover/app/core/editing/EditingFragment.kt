@@ -41,8 +41,6 @@ class EditingFragment : Fragment() {
                 uri, 0, 0, metrics.widthPixels, metrics.heightPixels, false
             )
         }
-        // Taps on the panel stay here instead of reaching the canvas below it.
-        view.setOnClickListener { }
         return view
     }
 }

@@ -39,12 +39,8 @@ object DisplayUtils {
         val decode = BitmapFactory.Options()
         decode.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxSide)
         val bitmap = open(uri, context).use { BitmapFactory.decodeStream(it, null, decode) } ?: return null
-        val longer = Math.max(bitmap.width, bitmap.height)
-        if (maxSide <= 0 || longer <= maxSide) return bitmap
-        val ratio = maxSide.toFloat() / longer
-        return Bitmap.createScaledBitmap(
-            bitmap, Math.max(1, (bitmap.width * ratio).toInt()), Math.max(1, (bitmap.height * ratio).toInt()), true
-        )
+        if (maxSide <= 0 || Math.max(bitmap.width, bitmap.height) <= maxSide) return bitmap
+        return scaleBitmap(bitmap, maxSide, maxSide)
     }
 
     private fun open(uri: Uri, context: Context): InputStream {
