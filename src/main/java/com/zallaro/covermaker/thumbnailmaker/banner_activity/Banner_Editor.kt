@@ -664,37 +664,36 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             // When a crop is pending, the result becomes the canvas background. In that case
             // imagePath is cleared and backgroundMode is set to "1".
             if (this.cropPending) {
-                tempPath = "no"
-                if (this.tempPath == "no") {
-                    this.hasCroppedImage = false
-                    this.backgroundMode = "1"
-                    tempPath = "Temp_Path"
-                    imagePath = ""
-                    // An IOException from decoding is only logged. In that case no background is
-                    // applied, but the edit bar may already have been made visible.
-                    try {
+                // The image is decoded before anything changes, so one that cannot be read leaves
+                // the background, its mode and path, and the edit bar as they were. The decode is
+                // bounded by the longer canvas side. For a 1080 x 608 canvas, the bitmap is decoded
+                // for 1080 pixels, so a landscape or portrait canvas is covered without decoding
+                // at full resolution.
+                val bitmap = try {
+                    DisplayUtils.decodeUriToBitmap(
+                        resultUri,
+                        this,
+                        (if (this.canvasWidth > this.canvasHeight) this.canvasWidth else this.canvasHeight).toInt()
+                    )
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    null
+                }
+                if (bitmap != null) {
+                    tempPath = "no"
+                    if (this.tempPath == "no") {
+                        this.hasCroppedImage = false
+                        this.backgroundMode = "1"
+                        tempPath = "Temp_Path"
+                        imagePath = ""
                         // The bar is animated only when it goes from gone to visible. If it is
                         // already showing, it is left as it is.
                         if (imageEditBar!!.visibility == View.GONE) {
                             imageEditBar!!.visibility = View.VISIBLE
                             imageEditBar!!.startAnimation(animationOut)
                         }
-                        // The decode is bounded by the longer canvas side. For a 1080 x 608
-                        // canvas, the bitmap is decoded for 1080 pixels, so a landscape or
-                        // portrait canvas is covered without decoding at full resolution.
                         val aspectRatio = this.aspectRatio!!
-                        processAndShowBitmap(
-                            aspectRatio,
-                            tempPath ?: "",
-                            DisplayUtils.decodeUriToBitmap(
-                                resultUri,
-                                this,
-                                (if (this.canvasWidth > this.canvasHeight) this.canvasWidth else this.canvasHeight).toInt()
-                            ),
-                            "nonCreated"
-                        )
-                    } catch (e: IOException) {
-                        e.printStackTrace()
+                        processAndShowBitmap(aspectRatio, tempPath ?: "", bitmap, "nonCreated")
                     }
                 }
             } else {

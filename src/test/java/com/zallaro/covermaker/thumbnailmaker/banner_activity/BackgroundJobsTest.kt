@@ -213,7 +213,16 @@ class BackgroundJobsTest {
     fun listItem104CropsToTheDesignRatio() {
         val editor = EditorHarness.launch(EditorHarness.photoIntent(photo.path, "16:9"))
         val tall = EditorHarness.samplePhoto(File(app.cacheDir, "tall.png"), 400, 800)
+        // a crop output that cannot be read: background, its mode and path, and the edit bar stay
+        val before = bg(editor)
+        val state = listOf(editor.backgroundMode, editor.tempPath, editor.findViewById<View>(R.id.lay_effects).visibility)
         (editor as CoverDrawerListener).handleItemSelected(0, 104, tall.path, "")
+        val missing = Uri.fromFile(File(app.cacheDir, "missing.png"))
+        shadowOf(editor).receiveResult(next(editor, 69), Activity.RESULT_OK, Intent().putExtra("com.yalantis.ucrop.OutputUri", missing))
+        EditorHarness.settle(300)
+        assertSame(before, bg(editor))
+        assertEquals(state, listOf(editor.backgroundMode, editor.tempPath, editor.findViewById<View>(R.id.lay_effects).visibility))
+        editor.handleItemSelected(0, 104, tall.path, "")
         cropAndReturn(editor)
         assertEquals(16f / 9f, ratio(bg(editor)), 0.03f)
         assertEquals(Color.RED, bg(editor).getPixel(2, bg(editor).height / 2))
