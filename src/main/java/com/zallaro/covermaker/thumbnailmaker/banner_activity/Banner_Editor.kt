@@ -136,15 +136,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import android.content.ContentValues
 import cn.pedant.SweetAlert.SweetAlertDialog
-import design.cover.app.core.text.TextItemView as Banner_TVAutoFit
 import com.zallaro.covermaker.thumbnailmaker.banner_model.StickerInfo
-import design.cover.app.core.sticker.StickerView as STView_Sticker
 import com.bumptech.glide.RequestBuilder
 import com.android.billingclient.api.Purchase
 import com.zallaro.covermaker.thumbnailmaker.billing.PurchaseHelper
 import com.zallaro.covermaker.thumbnailmaker.callback.ImageLoadListener
 import com.zallaro.covermaker.thumbnailmaker.cover_views.ImageTransformation
-import com.zallaro.covermaker.thumbnailmaker.banner_database.DbHelper as StickerDatabase
 import app.cover.fragment.CoverFragment
 import com.zallaro.covermaker.thumbnailmaker.fragment.StickerListFragment
 import com.zallaro.covermaker.thumbnailmaker.thumbnail_builder.Thumbnail_ImgBG
@@ -2551,10 +2548,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         colorPicker.dialog.show()
     }
 
-    fun addStickerView(str: String, str2: String, bitmap: Bitmap?) {
-        val from_drawable = bitmap
-        val drawableName = str
-        val recordTag = str2
+    fun addStickerView(drawableName: String, recordTag: String, bitmap: Bitmap?) {
         // The panel is animated in only on its first reveal, not on every added sticker.
         if (alignPanel!!.visibility == View.GONE) {
             alignPanel!!.visibility = View.VISIBLE
@@ -2582,7 +2576,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         stickerInfo.height = (DisplayUtils.dpToPx(this, 140.0f))
         stickerInfo.rotation = 0.0f
         stickerInfo.resId = drawableName
-        stickerInfo.bitmap = from_drawable
+        stickerInfo.bitmap = bitmap
         stickerInfo.colorType = this.backgroundType
         stickerInfo.type = "STICKER"
         stickerInfo.opacity = 255
@@ -2592,7 +2586,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         stickerInfo.position = "0,0"
 
 
-        val sTView_Sticker = (STView_Sticker(this))
+        val sTView_Sticker = StickerView(this)
         sTView_Sticker.setPosition(canvasWidth,canvasHeight)
 
         sTView_Sticker.setCanvasSize(canvasLayout2!!.getWidth().toFloat(), canvasLayout2!!.getHeight().toFloat())
@@ -2614,7 +2608,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             val childCount = canvasLayout!!.getChildCount()
             for (i in 0 until childCount) {
                 val childAt = canvasLayout!!.getChildAt(i)
-                if (childAt is Banner_TVAutoFit) {
+                if (childAt is TextItemView) {
                     val tvAutoFit = childAt
                     // Only the active text views are changed. backgroundDrawable and
                     // backgroundAlpha keep the values of the last active view visited.
@@ -2622,7 +2616,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                         tvAutoFit.setTvBgDrawable(str)
                         // The strokeSeekBar progress is used as the text background alpha.
                         tvAutoFit.setTvBgAlpha(strokeSeekBar!!.progress)
-                        val firstLogoTv = canvasLayout!!.getChildAt(i) as Banner_TVAutoFit
+                        val firstLogoTv = canvasLayout!!.getChildAt(i) as TextItemView
 
                         firstLogoTv.getLogoTvTextInfo().bgDrawable = str
                         backgroundDrawable = tvAutoFit.getTvBgDrawable()
@@ -2659,7 +2653,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         val childCount = canvasLayout!!.getChildCount()
         for (i in 0 until childCount) {
             val childAt = canvasLayout!!.getChildAt(i)
-            if (childAt is Banner_TVAutoFit) {
+            if (childAt is TextItemView) {
                 val elementView = childAt
                 if (elementView.isActive()) {
                     if (str == "incrX") {
@@ -2676,7 +2670,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                     }
                 }
             }
-            if (childAt is STView_Sticker) {
+            if (childAt is StickerView) {
                 val sTView_Sticker = childAt
                 if (sTView_Sticker.isActive()) {
                     if (str == "incrX") {
@@ -2695,13 +2689,13 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             }
 
             // Show the center guide lines when the element's center is within 1px of the canvas center
-            val canvsaHeight = canvasLayout2!!.getHeight().toFloat()
+            val layoutHeight = canvasLayout2!!.getHeight().toFloat()
             // The center is truncated to Int before the comparison. On a 1080px-wide canvas the
             // window is strictly between 539 and 541, so only a center of 540 counts.
             val x = (childAt.x + (childAt.width / 2)).toInt()
             val isXCenter = !(x.toFloat() <= canvasLayout2!!.width.toFloat() / 2.0f - 1.0f) && !(x.toFloat() >= canvasLayout2!!.width.toFloat() / 2.0f + 1.0f)
             val y = (childAt.y + (childAt.height / 2)).toInt()
-            val isYCenter = !(y.toFloat() <= canvsaHeight.toFloat() / 2.0f - 1.0f) && !(y.toFloat() >= canvsaHeight.toFloat() / 2.0f + 1.0f)
+            val isYCenter = !(y.toFloat() <= layoutHeight / 2.0f - 1.0f) && !(y.toFloat() >= layoutHeight / 2.0f + 1.0f)
             // Guides are set again for every child in turn, so the state left on screen is the one
             // for the last child in the canvas.
             if (isXCenter && isYCenter) {
@@ -2783,7 +2777,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         val textViewCount = canvasLayout!!.getChildCount()
         for (index in 0 until textViewCount) {
             val textView = canvasLayout!!.getChildAt(index)
-            if (textView is Banner_TVAutoFit) {
+            if (textView is TextItemView) {
 
                 val textInfo = textView.getLogoTvTextInfo()
 
@@ -2841,7 +2835,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
      * The child at index must be a StickerView or the cast throws. The index is saved as the
      * sticker's order, so row order follows the canvas child order.
      */
-    fun saveStickerRecord(entryId: Long, index: Int, s: Int, myDatabase: StickerDatabase) {
+    fun saveStickerRecord(entryId: Long, index: Int, s: Int, myDatabase: DbHelper) {
 
         val sticker = canvasLayout!!.getChildAt(index) as StickerView
         val componentInfo = sticker.get_ST_ComponentInfo()
@@ -2855,38 +2849,38 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
 
         val values = ContentValues()
 
-        values.put(StickerDatabase.TEMPLATE_ID, componentInfo.templateId)
+        values.put(DbHelper.TEMPLATE_ID, componentInfo.templateId)
 
-        values.put(StickerDatabase.POS_X, componentInfo.posX)
-        values.put(StickerDatabase.POS_Y, componentInfo.posY)
-        values.put(StickerDatabase.WIDTH, componentInfo.width)
-        values.put(StickerDatabase.HEIGHT, componentInfo.height)
-        values.put(StickerDatabase.ROTATION, componentInfo.rotation)
-        values.put(StickerDatabase.Y_ROTATION, componentInfo.yRotation)
-        values.put(StickerDatabase.RES_ID, componentInfo.resId)
-        values.put(StickerDatabase.TYPE, componentInfo.type)
-        values.put(StickerDatabase.ORDER, componentInfo.order)
+        values.put(DbHelper.POS_X, componentInfo.posX)
+        values.put(DbHelper.POS_Y, componentInfo.posY)
+        values.put(DbHelper.WIDTH, componentInfo.width)
+        values.put(DbHelper.HEIGHT, componentInfo.height)
+        values.put(DbHelper.ROTATION, componentInfo.rotation)
+        values.put(DbHelper.Y_ROTATION, componentInfo.yRotation)
+        values.put(DbHelper.RES_ID, componentInfo.resId)
+        values.put(DbHelper.TYPE, componentInfo.type)
+        values.put(DbHelper.ORDER, componentInfo.order)
 
-        values.put(StickerDatabase.COLOR, componentInfo.color)
-        values.put(StickerDatabase.OPACITY, componentInfo.opacity)
-        values.put(StickerDatabase.X_ROTATE_PROGRESS, componentInfo.xRotateProgress)
-        values.put(StickerDatabase.Y_ROTATE_PROGRESS, componentInfo.yRotateProgress)
-        values.put(StickerDatabase.Z_ROTATE_PROGRESS, componentInfo.zRotateProgress)
-        values.put(StickerDatabase.SCALE_PROGRESS, componentInfo.scaleProgress)
-        values.put(StickerDatabase.STICKER_PATH, componentInfo.stickerPath)
+        values.put(DbHelper.COLOR, componentInfo.color)
+        values.put(DbHelper.OPACITY, componentInfo.opacity)
+        values.put(DbHelper.X_ROTATE_PROGRESS, componentInfo.xRotateProgress)
+        values.put(DbHelper.Y_ROTATE_PROGRESS, componentInfo.yRotateProgress)
+        values.put(DbHelper.Z_ROTATE_PROGRESS, componentInfo.zRotateProgress)
+        values.put(DbHelper.SCALE_PROGRESS, componentInfo.scaleProgress)
+        values.put(DbHelper.STICKER_PATH, componentInfo.stickerPath)
         // A null colorType is saved as "colored" so the column always holds a value.
         var mItemTypeFace = componentInfo.colorType
         if (mItemTypeFace != null) {
-            values.put(StickerDatabase.COLOR_TYPE, componentInfo.colorType)
+            values.put(DbHelper.COLOR_TYPE, componentInfo.colorType)
         } else {
-            values.put(StickerDatabase.COLOR_TYPE, "colored")
+            values.put(DbHelper.COLOR_TYPE, "colored")
         }
-        values.put(StickerDatabase.HUE, componentInfo.hue)
+        values.put(DbHelper.HUE, componentInfo.hue)
 
-        values.put(StickerDatabase.EXTRA_NUMBER, componentInfo.extraNumber)
-        values.put(StickerDatabase.EXTRA_LABEL, componentInfo.extraLabel)
-        values.put(StickerDatabase.EXTRA_NOTE, componentInfo.extraNote)
-        values.put(StickerDatabase.EXTRA_DATA, componentInfo.extraData)
+        values.put(DbHelper.EXTRA_NUMBER, componentInfo.extraNumber)
+        values.put(DbHelper.EXTRA_LABEL, componentInfo.extraLabel)
+        values.put(DbHelper.EXTRA_NOTE, componentInfo.extraNote)
+        values.put(DbHelper.EXTRA_DATA, componentInfo.extraData)
         Log.e(
             "insert sticker",
             componentInfo.posX.toString() + " ," + componentInfo.posY + " ," + componentInfo.width + " ," + componentInfo.height + " ," + componentInfo.rotation + " ," + componentInfo.yRotation + " ," + componentInfo.resId
@@ -2894,7 +2888,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
 
         // insert returns -1 on failure instead of throwing. The id is only logged here, so a
         // failed row goes unnoticed by callers.
-        val entryId2 = db.insert(StickerDatabase.COMPONENT_TABLE, null, values)
+        val entryId2 = db.insert(DbHelper.COMPONENT_TABLE, null, values)
 
         Log.e("insert id", "" + entryId2)
         // The database is opened and closed on every call, once per saved sticker.
@@ -2950,11 +2944,11 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             // aspectRatio must be "W:H" with integer parts, e.g. "16:9" gives AspectRatioX 16 and
             // AspectRatioY 9. dropLastWhile drops trailing empty pieces, so "16:9:" still works,
             // but a missing or non-numeric part throws.
-            val crpRatioArray = aspectRatio!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }
+            val ratioParts = aspectRatio!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
 
-            val shapFragmentWidth = Integer.parseInt(crpRatioArray[0])
-            val shapFragmentHeight = Integer.parseInt(crpRatioArray[1])
+            val ratioX = Integer.parseInt(ratioParts[0])
+            val ratioY = Integer.parseInt(ratioParts[1])
 
             val options = Bundle()
             options.putString(
@@ -2974,11 +2968,11 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             bundle.putAll(options)
             bundle.putFloat(
                 "com.yalantis.ucrop.AspectRatioX",
-                shapFragmentWidth.toFloat()
+                ratioX.toFloat()
             )
             bundle.putFloat(
                 "com.yalantis.ucrop.AspectRatioY",
-                shapFragmentHeight.toFloat()
+                ratioY.toFloat()
             )
             intent.setClass(this, UCropActivity::class.java)
             intent.putExtras(bundle)
@@ -3204,28 +3198,28 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             alignPanel!!.visibility = View.GONE
             // A sticker's colour, alpha and hue are copied into the controls, so they show the
             // selected sticker's current values.
-            defaultColor = (view as StickerView).getStColor()
+            defaultColor = view.getStColor()
             strokeLineColor!!.setSelectedColor(defaultColor)
-            alphaSeekBar!!.progress = (view as StickerView).getStAlphaProg()
-            hueSeekBar!!.progress = (view as StickerView).get_sticker_HueProg()
+            alphaSeekBar!!.progress = view.getStAlphaProg()
+            hueSeekBar!!.progress = view.get_sticker_HueProg()
         }
-        if (view is Banner_TVAutoFit) {
+        if (view is TextItemView) {
             effectsPanel!!.visibility = View.GONE
             alignPanel!!.visibility = View.GONE
             bottomPanel!!.visibility = View.GONE
             // The text colour is mirrored into both backgroundColor and the text colour picker, so
             // the picker opens on the current colour.
-            backgroundColor = (view as Banner_TVAutoFit).getTvTextColor()
+            backgroundColor = view.getTvTextColor()
             textColorPicker!!.setSelectedColor(backgroundColor)
-            bannerName = (view as Banner_TVAutoFit).getTextFontName()
-            val textColor = (view as Banner_TVAutoFit).getTvTextColor()
-            (view as Banner_TVAutoFit).getTvTextShadowColor()
-            textShadowProgress = (view as Banner_TVAutoFit).getTvTextShadowProg()
-            maxProgress = (view as Banner_TVAutoFit).getTvTextAlpha()
-            backgroundDrawable = (view as Banner_TVAutoFit).getTvBgDrawable()
-            backgroundAlpha = (view as Banner_TVAutoFit).getTvBgAlpha()
+            bannerName = view.getTextFontName()
+            val textColor = view.getTvTextColor()
+            view.getTvTextShadowColor()
+            textShadowProgress = view.getTvTextShadowProg()
+            maxProgress = view.getTvTextAlpha()
+            backgroundDrawable = view.getTvBgDrawable()
+            backgroundAlpha = view.getTvBgAlpha()
             val rotation = view.rotation
-            val tvBgColor = (view as Banner_TVAutoFit).getTvBgColor()
+            val tvBgColor = view.getTvBgColor()
             textBgAdapter?.let {
                 // A position of 500 means no background drawable is highlighted; it is used when
                 // the drawable is "0" or its alpha is 0. Otherwise the "btxt" prefix is stripped
@@ -3359,10 +3353,10 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         // getChildAt(-1) returns null, so the type check fails and nothing happens.
         if (canvasLayout != null && canvasLayout!!.getChildAt(
                 canvasLayout!!.childCount - 1
-            ) is Banner_TVAutoFit
+            ) is TextItemView
         ) {
             val childAt = canvasLayout!!.getChildAt(canvasLayout!!.childCount - 1)
-            val logoTvTextInfo = (childAt as Banner_TVAutoFit).getLogoTvTextInfo()
+            val logoTvTextInfo = (childAt as TextItemView).getLogoTvTextInfo()
             effectsPanel!!.visibility = View.GONE
             alignPanel!!.visibility = View.GONE
             bottomPanel!!.visibility = View.GONE
@@ -3396,7 +3390,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             // while it runs.
             while (i < childCount) {
                 val childAt = canvasLayout!!.getChildAt(i)
-                if (childAt is Banner_TVAutoFit) {
+                if (childAt is TextItemView) {
                     if (childAt.isActive()) {
                         childAt.updateOverlay(loadedCount)
                     }
@@ -3413,7 +3407,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             val childCount = canvasLayout!!.childCount
             while (i < childCount) {
                 val childAt = canvasLayout!!.getChildAt(i)
-                if (childAt is Banner_TVAutoFit) {
+                if (childAt is TextItemView) {
                     if (childAt.isActive()) {
                         childAt.resetOverlay()
                     }
@@ -4100,15 +4094,9 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         countText = findViewById<TextView>(R.id.bt_effect)
         bgTab = findViewById<TextView>(R.id.bt_bg)
         shadowTabToggle!!.setOnClickListener(ShadowTabListener(this))
-        // The panel code also reads these views and animations under other names: the text
-        // panel, the effects panel, the sticker panel's drag handle and opacity bar, and the
-        // show (aniamtionIn) and hide (aniamtionOut) animations.
-        fontsLytPrm = bottomPanel
-        awekLytrPrms = effectsPanel
+        // The sticker panel's drag handle and opacity bar are also read under these names.
         dragHandle = upDownButton
         stickerOpacitySeekBar = alphaSeekBar
-        aniamtionIn = animationOut
-        aniamtionOut = animationIn
     }
 
     fun slideOutZPanel() {
@@ -4136,7 +4124,6 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
     var isCroped = false
     var rlBottomLayout: RelativeLayout? = null
     var separateLine: Cover_SaparateLine? = null
-    var fontsLytPrm: RelativeLayout? = null
     var selectedTextView = false
     var defaultView: View? = null
     var colorPos = 0
@@ -4144,7 +4131,6 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
 
     var bttnLyuoutType: LinearLayout? = null
     var noteTxtView: TextView? = null
-    var awekLytrPrms: LinearLayout? = null
     var effectText: TextView? = null
     var fontsCntrLyt: TextView? = null
     var noteTxt: LinearLayout? = null
@@ -4155,8 +4141,6 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
     var cntText: TextView? = null
     var tv_instrTxt: TextView? = null
 
-    var aniamtionOut: Animation? = null
-    var aniamtionIn: Animation? = null
     var selectedImagePosition = 0
     var tvBack: TextView? = null
     var mcstrSize = 0
@@ -4255,14 +4239,14 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         }
 
         if (isSticker) {
-            awekLytrPrms!!.visibility = View.GONE
-            fontsLytPrm!!.visibility = View.GONE
+            effectsPanel!!.visibility = View.GONE
+            bottomPanel!!.visibility = View.GONE
             alignPanel!!.visibility = View.GONE
         }
 
         if (view is TextItemView) {
-            awekLytrPrms!!.visibility = View.GONE
-            fontsLytPrm!!.visibility = View.GONE
+            effectsPanel!!.visibility = View.GONE
+            bottomPanel!!.visibility = View.GONE
             alignPanel!!.visibility = View.GONE
         }
 
@@ -4275,24 +4259,24 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
     fun closeEditPanels() {
         collapseToolMenus()
         if (alignPanel!!.visibility == View.VISIBLE) {
-            alignPanel!!.startAnimation(aniamtionOut)
+            alignPanel!!.startAnimation(animationIn)
             alignPanel!!.visibility = View.GONE
         }
-        if (fontsLytPrm!!.visibility == View.VISIBLE) {
-            fontsLytPrm!!.startAnimation(aniamtionOut)
-            fontsLytPrm!!.visibility = View.GONE
+        if (bottomPanel!!.visibility == View.VISIBLE) {
+            bottomPanel!!.startAnimation(animationIn)
+            bottomPanel!!.visibility = View.GONE
         }
         if (isPurchased) {
             rlBottomLayout!!.visibility = View.VISIBLE
         }
         if (bottomBar!!.visibility == View.GONE) {
             bottomBar!!.clearAnimation()
-            fontsLytPrm!!.clearAnimation()
+            bottomPanel!!.clearAnimation()
             bottomBar!!.visibility = View.VISIBLE
-            bottomBar!!.startAnimation(aniamtionIn)
+            bottomBar!!.startAnimation(animationOut)
         }
         alignPanel!!.clearAnimation()
-        fontsLytPrm!!.clearAnimation()
+        bottomPanel!!.clearAnimation()
         deselectAll()
         updateEditorState()
     }
@@ -4307,13 +4291,13 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             view.rotation
             // Panels animate in only when currently GONE, so tapping an already selected item does
             // not restart the animation or repost the runnable.
-            if (fontsLytPrm!!.visibility == View.GONE) {
-                fontsLytPrm!!.visibility = View.VISIBLE
-                fontsLytPrm!!.startAnimation(aniamtionIn)
+            if (bottomPanel!!.visibility == View.GONE) {
+                bottomPanel!!.visibility = View.VISIBLE
+                bottomPanel!!.startAnimation(animationOut)
                 // Posting runs the runnable after the panel's visibility change has been
                 // processed, so it sees the panel laid out; 0 marks the text panel and 1 the
                 // sticker panel.
-                fontsLytPrm!!.post(SelectionPanelRunnable(0, this, view))
+                bottomPanel!!.post(SelectionPanelRunnable(0, this, view))
             }
             val opacity = overlayOpacity
             // An overlayOpacity of 0 leaves the opacity slider where it is.
@@ -4332,7 +4316,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                     coloredBackgroundLayout!!.visibility = View.VISIBLE
                 }
                 alignPanel!!.visibility = View.VISIBLE
-                alignPanel!!.startAnimation(aniamtionIn)
+                alignPanel!!.startAnimation(animationOut)
                 alignPanel!!.post(SelectionPanelRunnable(1, this, view))
             }
         }
@@ -4340,7 +4324,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             separatorLine!!.visibility = View.GONE
         }
         if (bottomBar!!.visibility == View.GONE) {
-            bottomBar!!.startAnimation(aniamtionOut)
+            bottomBar!!.startAnimation(animationIn)
             bottomBar!!.visibility = View.GONE
         }
     }
@@ -4397,12 +4381,12 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
     override fun onSelectionCleared() {
         collapseToolMenus()
         if (alignPanel!!.visibility == View.VISIBLE) {
-            alignPanel!!.startAnimation(aniamtionOut)
+            alignPanel!!.startAnimation(animationIn)
             alignPanel!!.visibility = View.GONE
         }
-        if (fontsLytPrm!!.visibility == View.VISIBLE) {
-            fontsLytPrm!!.startAnimation(aniamtionOut)
-            fontsLytPrm!!.visibility = View.GONE
+        if (bottomPanel!!.visibility == View.VISIBLE) {
+            bottomPanel!!.startAnimation(animationIn)
+            bottomPanel!!.visibility = View.GONE
         }
         separatorLine!!.visibility = View.GONE
     }
