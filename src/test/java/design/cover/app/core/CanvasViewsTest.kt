@@ -63,11 +63,11 @@ class CanvasViewsTest {
     /** A text and a sticker, each 100 x 50 at (10, 20) on a 400 x 400 canvas. */
     private fun elements(recorder: Recorder): List<CanvasItemView> {
         val text = TextItemView(context)
-        text.setOnTV_TouchCallbackListener(recorder)
+        text.setOnTvTouchCallbackListener(recorder)
         text.applyData(TextItemData(text = "Hi", positionX = 10f, positionY = 20f, width = 100, height = 50), false)
         val sticker = StickerView(context)
         sticker.setListener(recorder)
-        sticker.set_STView_ComponentInfo(StickerInfo(posX = 10f, posY = 20f, width = 100, height = 50))
+        sticker.setComponentInfo(StickerInfo(posX = 10f, posY = 20f, width = 100, height = 50))
         for (v in listOf(text, sticker)) v.setCanvasSize(400f, 400f)
         return listOf(text, sticker)
     }
@@ -118,7 +118,7 @@ class CanvasViewsTest {
         val sticker = StickerView(context)
         sticker.setCanvasSize(400f, 400f)
         sticker.setFromAddText(true)
-        sticker.set_STView_ComponentInfo(StickerInfo(width = 100, height = 50))
+        sticker.setComponentInfo(StickerInfo(width = 100, height = 50))
         for (view in listOf(text, sticker)) {
             assertEquals(listOf(150f, 175f), listOf(view.x, view.y))
             view.incrementX(); view.incrementX(); view.decrementY()

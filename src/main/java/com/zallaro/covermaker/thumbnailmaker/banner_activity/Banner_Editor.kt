@@ -929,7 +929,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                         )
                         // Each new text view gets its own generated id.
                         tv.id = IdGenerator.nextId()
-                        tv.setOnTV_TouchCallbackListener(this)
+                        tv.setOnTvTouchCallbackListener(this)
                         tv.setEditable(true)
                     }
                     // The panel is animated in only when hidden, so an open panel does not replay
@@ -1429,7 +1429,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                                 // canvas.
                                 val copy = StickerView(this)
 
-                                copy.set_STView_ComponentInfo(original.get_ST_ComponentInfo())
+                                copy.setComponentInfo(original.getComponentInfo())
 
                                 copy.setId(IdGenerator.nextId())
                                 // Sized from canvasLayout2, not the canvas holding the copy;
@@ -1473,7 +1473,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                                         .toFloat()
                                 )
                                 copy.setId(IdGenerator.nextId())
-                                copy.setOnTV_TouchCallbackListener(this)
+                                copy.setOnTvTouchCallbackListener(this)
                                 copy.setEditable(true)
                             }
                         }
@@ -2348,7 +2348,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                     if (child is StickerView) {
                         val stickerView = child
                         if (stickerView.isActive()) {
-                            stickerView.set_Sticker_HueProg(progress)
+                            stickerView.setStHueProg(progress)
                         }
                     }
                     index++
@@ -2592,7 +2592,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         sTView_Sticker.setCanvasSize(canvasLayout2!!.getWidth().toFloat(), canvasLayout2!!.getHeight().toFloat())
 
         sTView_Sticker.setFromAddText(true)
-        sTView_Sticker.set_STView_ComponentInfo(stickerInfo)
+        sTView_Sticker.setComponentInfo(stickerInfo)
         sTView_Sticker.setId(IdGenerator.nextId())
         sTView_Sticker.setMultiTouchEnabled(sTView_Sticker.resolveMultiTouch(true))
         canvasLayout!!.addView(sTView_Sticker)
@@ -2838,7 +2838,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
     fun saveStickerRecord(entryId: Long, index: Int, s: Int, myDatabase: DbHelper) {
 
         val sticker = canvasLayout!!.getChildAt(index) as StickerView
-        val componentInfo = sticker.get_ST_ComponentInfo()
+        val componentInfo = sticker.getComponentInfo()
 
         // Long to Int keeps only the low 32 bits, so ids above Int.MAX_VALUE are stored wrapped.
         componentInfo.templateId = entryId.toInt()
@@ -2944,11 +2944,11 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             // aspectRatio must be "W:H" with integer parts, e.g. "16:9" gives AspectRatioX 16 and
             // AspectRatioY 9. dropLastWhile drops trailing empty pieces, so "16:9:" still works,
             // but a missing or non-numeric part throws.
-            val ratioParts = aspectRatio!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }
+            val crpRatioArray = aspectRatio!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
 
-            val ratioX = Integer.parseInt(ratioParts[0])
-            val ratioY = Integer.parseInt(ratioParts[1])
+            val shapFragmentWidth = Integer.parseInt(crpRatioArray[0])
+            val shapFragmentHeight = Integer.parseInt(crpRatioArray[1])
 
             val options = Bundle()
             options.putString(
@@ -2968,11 +2968,11 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             bundle.putAll(options)
             bundle.putFloat(
                 "com.yalantis.ucrop.AspectRatioX",
-                ratioX.toFloat()
+                shapFragmentWidth.toFloat()
             )
             bundle.putFloat(
                 "com.yalantis.ucrop.AspectRatioY",
-                ratioY.toFloat()
+                shapFragmentHeight.toFloat()
             )
             intent.setClass(this, UCropActivity::class.java)
             intent.putExtras(bundle)
@@ -3201,7 +3201,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             defaultColor = view.getStColor()
             strokeLineColor!!.setSelectedColor(defaultColor)
             alphaSeekBar!!.progress = view.getStAlphaProg()
-            hueSeekBar!!.progress = view.get_sticker_HueProg()
+            hueSeekBar!!.progress = view.getStHueProg()
         }
         if (view is TextItemView) {
             effectsPanel!!.visibility = View.GONE
@@ -3869,8 +3869,8 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
     }
 
     fun setPreviewImage(imageResource: Int) {
-        this.filterLayout!!.visibility = 0
-        this.previewImage!!.visibility = 0
+        this.filterLayout!!.visibility = View.VISIBLE
+        this.previewImage!!.visibility = View.VISIBLE
         try {
             this.previewImage!!.setImageBitmap(
                 BitmapFactory.decodeResource(
@@ -4034,7 +4034,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
             backgroundLayout?.startAnimation(animationIn)
             backgroundLayout?.visibility = 8
         }
-        colorHintText!!.setVisibility(0)
+        colorHintText!!.visibility = View.VISIBLE
         // A solid 720x1280 bitmap filled with the chosen colour, then scaled to the preview's
         // current size.
         val bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)
@@ -4233,7 +4233,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
         if (isSticker) {
             val sticker = view as StickerView
             stickerOpacitySeekBar!!.progress = sticker.getStAlphaProg()
-            hueSeekBar!!.progress = sticker.get_sticker_HueProg()//opacity and hue seekbar progress set
+            hueSeekBar!!.progress = sticker.getStHueProg()//opacity and hue seekbar progress set
         } else {
             alignPanel!!.visibility = View.GONE
         }
@@ -4417,12 +4417,6 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
 
 // This part of the Banner_Editor class covers back-press handling, lifecycle cleanup,
 // and the helpers for the bottom panels, text colour and tab labels.
-// Members this part uses from elsewhere in the class:
-//   fun refreshLayout()
-//   fun collapsePanel()
-//   fun centerScrollView()
-//   val immersiveFlags: Int
-//   fun freeMemory()
 
     var cornerBar: LinearLayout? = null
     @JvmField var spacingSeekBar: SeekBar? = null
@@ -5148,7 +5142,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                                     stickerView.setCanvasSize(previewLayout!!.getWidth().toFloat(), previewLayout!!.getHeight().toFloat())
                                     stickerView.setFromAddText(false)
                                     stickerView.setMultiTouchEnabled(stickerView.resolveMultiTouch(false))
-                                    stickerView.set_STView_ComponentInfo(stickerInfo)
+                                    stickerView.setComponentInfo(stickerInfo)
                                     stickerView.setId(IdGenerator.nextId())
                                     stickerView.setOffset(getOffsetX(), scale)
                                     stickerView.setListener(this@Banner_Editor)
@@ -5178,7 +5172,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                                     stickerView.setCanvasSize(previewLayout!!.getWidth().toFloat(), previewLayout!!.getHeight().toFloat())
                                     stickerView.setFromAddText(false)
                                     stickerView.setMultiTouchEnabled(stickerView.resolveMultiTouch(false))
-                                    stickerView.set_STView_ComponentInfo(stickerInfo)
+                                    stickerView.setComponentInfo(stickerInfo)
                                     stickerView.setId(IdGenerator.nextId())
                                     stickerView.setOffset(getOffsetX(), scale)
                                     stickerView.setListener(this@Banner_Editor)
@@ -5213,7 +5207,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                             stickerView.setPosition(xDim, yDim)
                             stickerView.setCanvasSize(previewLayout!!.getWidth().toFloat(), previewLayout!!.getHeight().toFloat())
                             stickerView.setFromAddText(false)
-                            stickerView.set_STView_ComponentInfo(o)
+                            stickerView.setComponentInfo(o)
                             stickerView.setId(IdGenerator.nextId())
                             stickerView.setOffset(getOffsetX(), scale)
                             stickerView.setListener(this@Banner_Editor)
@@ -5238,7 +5232,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                     textItemView.applyData(inner!!, false)
                     textItemView.setId(IdGenerator.nextId())
                     textItemView.setOffset(getOffsetX(), scale)
-                    textItemView.setOnTV_TouchCallbackListener(this@Banner_Editor)
+                    textItemView.setOnTvTouchCallbackListener(this@Banner_Editor)
                     textItemView.setEditable(false)
                     // These calls overwrite shared editor state, so the last text item in key
                     // order decides what remains.
@@ -5329,7 +5323,7 @@ class Banner_Editor : Cover_Base(), View.OnClickListener, TextPanelListener,
                     previewLayout!!.width.toFloat(),
                     previewLayout?.height?.toFloat() ?: 0.0f
                 )
-                stickerView.set_STView_ComponentInfo(info as StickerInfo)
+                stickerView.setComponentInfo(info as StickerInfo)
                 stickerView.id = IdGenerator.nextId()
                 stickerView.setOffset(offsetX, scale)
                 stickerView.setListener(this@Banner_Editor)

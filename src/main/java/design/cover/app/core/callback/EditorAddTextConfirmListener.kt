@@ -49,7 +49,7 @@ class EditorAddTextConfirmListener(
             tv.applyData(info, false)
             tv.setCanvasSize(activity.canvasLayout2!!.width.toFloat(), activity.canvasLayout2!!.height.toFloat())
             tv.id = IdGenerator.nextId()
-            tv.setOnTV_TouchCallbackListener(activity)
+            tv.setOnTvTouchCallbackListener(activity)
             tv.setEditable(true)
         }
         activity.isEditingText = false

@@ -39,7 +39,7 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     val stColorType: String?
         get() = info.colorType
 
-    fun set_STView_ComponentInfo(stickerInfo: StickerInfo) {
+    fun setComponentInfo(stickerInfo: StickerInfo) {
         info = stickerInfo
         stColor = stickerInfo.color
         stAlpha = stickerInfo.opacity
@@ -56,7 +56,7 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     /** The element's data with its current place, size, angle, colour, alpha and hue. */
-    fun get_ST_ComponentInfo(): StickerInfo {
+    fun getComponentInfo(): StickerInfo {
         info.posX = x
         info.posY = y
         info.width = boxW
@@ -106,12 +106,12 @@ class StickerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun getStAlphaProg(): Int = stAlpha
 
     /** Hue shift in degrees. */
-    fun set_Sticker_HueProg(hue: Int) {
+    fun setStHueProg(hue: Int) {
         this.hue = hue
         updateFilter()
     }
 
-    fun get_sticker_HueProg(): Int = hue
+    fun getStHueProg(): Int = hue
 
     private fun loadImage(i: StickerInfo): Drawable? {
         i.bitmap?.let { return BitmapDrawable(resources, it) }

@@ -116,7 +116,7 @@ class TextItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         fromAdd = fromAddText
     }
 
-    fun setOnTV_TouchCallbackListener(listener: TextItemViewListener) {
+    fun setOnTvTouchCallbackListener(listener: TextItemViewListener) {
         itemListener = listener
     }
 

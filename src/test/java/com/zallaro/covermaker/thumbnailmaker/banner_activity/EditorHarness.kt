@@ -97,7 +97,7 @@ object EditorHarness {
         val bg = background(editor)
         val lines = mutableListOf("background: " + (bg?.let { "${it.width}x${it.height}" } ?: "none"))
         texts(editor).forEach { lines += "text: \"${it.getLogoTvTextInfo().text}\" at ${it.x.toInt()},${it.y.toInt()}" }
-        stickers(editor).forEach { lines += "sticker: ${it.get_ST_ComponentInfo().resId.ifEmpty { it.get_ST_ComponentInfo().stickerPath }} at ${it.x.toInt()},${it.y.toInt()}" }
+        stickers(editor).forEach { lines += "sticker: ${it.getComponentInfo().resId.ifEmpty { it.getComponentInfo().stickerPath }} at ${it.x.toInt()},${it.y.toInt()}" }
         return lines.joinToString("\n")
     }
 

@@ -121,7 +121,7 @@ class ElementJobsTest {
         val editor = start()
         val sticker = addSticker(editor, 0, 1)
         assertEquals(1, EditorHarness.stickers(editor).size)
-        assertEquals("sticker_offer_2", sticker.get_ST_ComponentInfo().resId)
+        assertEquals("sticker_offer_2", sticker.getComponentInfo().resId)
         assertTrue(sticker.isActive())
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.lay_hue).visibility)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.lay_color).visibility)
@@ -133,8 +133,8 @@ class ElementJobsTest {
         editor.findViewById<SeekBar>(R.id.hue_seekBar).progress = 180
         editor.findViewById<SeekBar>(R.id.alpha_seekBar).progress = 100
         EditorHarness.settle(200)
-        assertEquals(180, sticker.get_ST_ComponentInfo().hue)
-        assertEquals(100, sticker.get_ST_ComponentInfo().opacity)
+        assertEquals(180, sticker.getComponentInfo().hue)
+        assertEquals(100, sticker.getComponentInfo().opacity)
         val after = drawn(sticker).getPixel(before.width / 2, before.height / 2)
         assertTrue(Color.alpha(after) < 150)
         assertFalse(close(centre, after))
@@ -143,14 +143,14 @@ class ElementJobsTest {
         EditorHarness.click(editor, R.id.add_sticker)
         assertFalse(sticker.isActive())
         editor.findViewById<SeekBar>(R.id.alpha_seekBar).progress = 255
-        assertEquals(100, sticker.get_ST_ComponentInfo().opacity)
+        assertEquals(100, sticker.getComponentInfo().opacity)
     }
 
     @Test
     fun shapeSticker_takesTheColourStripColour() {
         val editor = start()
         val shape = addSticker(editor, 17, 0)
-        assertEquals("shap1", shape.get_ST_ComponentInfo().resId)
+        assertEquals("shap1", shape.getComponentInfo().resId)
         assertEquals("white", shape.stColorType)
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.lay_color).visibility)
         colourTab(editor)
@@ -217,7 +217,7 @@ class ElementJobsTest {
         EditorHarness.click(editor, R.id.lay_dupliStkr)
         val stickers = EditorHarness.stickers(editor)
         assertEquals(2, stickers.size)
-        assertEquals(sticker.get_ST_ComponentInfo().resId, stickers[1].get_ST_ComponentInfo().resId)
+        assertEquals(sticker.getComponentInfo().resId, stickers[1].getComponentInfo().resId)
         assertTrue(stickers[1].isActive())
 
         EditorHarness.click(editor, R.id.add_sticker)

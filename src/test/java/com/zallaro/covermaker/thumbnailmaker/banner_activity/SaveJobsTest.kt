@@ -171,7 +171,7 @@ class SaveJobsTest {
         assertEquals(tx, texts[0].x, 1f)
         assertEquals(ty, texts[0].y, 1f)
         val stickers = EditorHarness.stickers(editor)
-        assertEquals(listOf("sticker_offer_1"), stickers.map { it.get_ST_ComponentInfo().resId })
+        assertEquals(listOf("sticker_offer_1"), stickers.map { it.getComponentInfo().resId })
         assertEquals(sx, stickers[0].x, 1f)
         assertEquals(sy, stickers[0].y, 1f)
     }
